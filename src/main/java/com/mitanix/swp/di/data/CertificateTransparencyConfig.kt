@@ -1,0 +1,22 @@
+package com.mitanix.swp.di.data
+
+import com.babylon.certificatetransparency.CTInterceptorBuilder
+
+internal class CertificateTransparencyConfig : Function1<CTInterceptorBuilder, Unit> {
+
+    companion object {
+        val instance = CertificateTransparencyConfig()
+    }
+
+    override fun invoke(certificateTransparencyInterceptor: CTInterceptorBuilder) =
+        configure(certificateTransparencyInterceptor)
+
+    fun configure(certificateTransparencyInterceptor: CTInterceptorBuilder) {
+        // Certificate transparency is checked only for hosts matching these patterns, so new
+        // backend domains go here.
+        with(certificateTransparencyInterceptor) {
+            +"*.backend.example"
+        }
+    }
+
+}
