@@ -1,6 +1,6 @@
 package com.mitanix.swp.di.data
 
-import com.babylon.certificatetransparency.CTInterceptorBuilder
+import com.appmattus.certificatetransparency.CTInterceptorBuilder
 
 internal class CertificateTransparencyConfig : Function1<CTInterceptorBuilder, Unit> {
 

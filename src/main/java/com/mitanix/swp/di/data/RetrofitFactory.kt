@@ -14,7 +14,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 internal class RetrofitFactory(private val baseApp: BaseApp) : Function2<Scope, DefinitionParameters, Retrofit> {
     override fun invoke(scope: Scope, definitionParameters: DefinitionParameters): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://backend.example/${baseApp.getSelectedLocale()}/api/v7/")
+            .baseUrl("https://backend.example/${baseApp.selectedLocale}/api/v7/")
             .addConverterFactory(MoshiConverterFactory.create())
             .client(scope.get<OkHttpClient>())
             .build()

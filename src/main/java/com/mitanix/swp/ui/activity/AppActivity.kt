@@ -210,7 +210,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
 
     private fun navigateToStartDestination() {
         appViewModel.checkAccessToken {
-            val state = appViewModel.appStateRepository.getAppState()
+            val state = appViewModel.appStateRepository.appState
             val navController = swpNavController()
             val graph = swpNavController().createSwpGraph()
             // DEFAULT starts at the tutorial. FINISHED starts at sign-in when signed out. When
@@ -437,7 +437,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         // On a locale mismatch, a relaunch of this activity is scheduled 100 ms ahead and the
         // process is killed, so the whole app restarts under the new locale. FLAG_CANCEL_CURRENT
         // replaces any earlier pending relaunch with the same request code.
-        if (BaseApp.instance.getSelectedLocale() != BaseApp.instance.resolveSelectedLocale()) {
+        if (BaseApp.instance.selectedLocale != BaseApp.instance.resolveSelectedLocale()) {
             val intent = PendingIntent.getActivity(
                 this, 123456, Intent(
                     this,

@@ -1,0 +1,5 @@
+package com.mitanix.baseapp.ui.view.view.materialdialog
+
+interface DialogInterface {
+    fun dismiss()
+}

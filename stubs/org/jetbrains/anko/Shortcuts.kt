@@ -1,0 +1,8 @@
+// Stand-in for anko's Context.shortcutManager, which no registry serves.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.content.pm.ShortcutManager
+
+val Context.shortcutManager: ShortcutManager
+    get() = getSystemService(ShortcutManager::class.java)
