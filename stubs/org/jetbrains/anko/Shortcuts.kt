@@ -5,4 +5,4 @@ import android.content.Context
 import android.content.pm.ShortcutManager
 
 val Context.shortcutManager: ShortcutManager
-    get() = getSystemService(ShortcutManager::class.java)
+    get() = getSystemService(Context.SHORTCUT_SERVICE) as ShortcutManager
