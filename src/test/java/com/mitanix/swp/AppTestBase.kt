@@ -11,6 +11,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The app as Robolectric starts it from the manifest, with the keystore stand-in installed.
@@ -29,5 +30,5 @@ abstract class AppTestBase {
 
     protected inline fun <reified T : Any> get(): T = GlobalContext.get().get()
 
-    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }
