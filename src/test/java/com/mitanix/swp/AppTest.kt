@@ -185,14 +185,14 @@ class AppTest : AppTestBase() {
     @Test
     fun blackListedDevicesLoadAndStayWhenALoadFails() {
         MockWebServer().use { server ->
-            val repository = BlackListedDeviceRepository(
-                Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(MoshiConverterFactory.create()).build()
-            )
+            val client = OkHttpClient()
+            val repository = BlackListedDeviceRepository(Retrofit.Builder().baseUrl(server.url("/")).client(client)
+                .addConverterFactory(MoshiConverterFactory.create()).build())
             fun fetch(response: MockResponse) {
                 server.enqueue(response)
                 repository.autoFetch()
                 assertEquals("/blacklisted-devices", server.takeRequest().path)
-                Thread.sleep(300)
+                while (client.dispatcher.runningCallsCount() > 0) Thread.sleep(10)
                 idle()
             }
             fetch(MockResponse().setBody("[\"d-1\",\"d-2\"]"))
