@@ -9,12 +9,14 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.GET
 
-class BlackListedDeviceRepository(private val retrofit: Retrofit) {
+class BlackListedDeviceRepository(retrofit: Retrofit) {
 
     internal interface Api {
         @GET("blacklisted-devices")
         fun getBlackListedDevices(): Call<List<String>>
     }
+
+    private val api = retrofit.create(Api::class.java)
 
     private val mutableEntity = MutableLiveData<List<String>>(emptyList())
 
@@ -27,7 +29,7 @@ class BlackListedDeviceRepository(private val retrofit: Retrofit) {
      * Loads the list in the background. When that fails, the last list stays.
      */
     fun autoFetch() {
-        retrofit.create(Api::class.java).getBlackListedDevices().enqueue(object : Callback<List<String>> {
+        api.getBlackListedDevices().enqueue(object : Callback<List<String>> {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
                 val devices = response.body()
                 if (response.isSuccessful && devices != null) {
