@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mitanix.base.domain.BuildingConfig
@@ -39,8 +42,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 class AppActivityTest : AppTestBase() {
 
-    private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!):
-        ActivityController<AppActivity> = Robolectric.buildActivity(AppActivity::class.java, intent).setup().also { idle() }
+    private fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!, before: (AppActivity) -> Unit = {}):
+        ActivityController<AppActivity> = Robolectric.buildActivity(AppActivity::class.java, intent).also { before(it.get()) }.setup().also { idle() }
 
     private val AppActivity.destination get() = swpNavController().currentDestination?.id
 
@@ -199,5 +202,16 @@ class AppActivityTest : AppTestBase() {
         result(AppActivity.UPDATE_APP_REQUEST_CODE)
         idle()
         assertTrue(activity.shows("The app has been updated"))
+    }
+
+    @Test
+    fun staleFlexibleUpdateIsOfferedWhenSettingsNameNoMinimalVersion() {
+        get<SettingsRepository>().setSettings(Settings())
+        val updates = FakeAppUpdateManager(app).apply {
+            setUpdateAvailable(2, AppUpdateType.FLEXIBLE)
+            setClientVersionStalenessDays(AppActivity.NUMBER_OF_DAYS_SINCE_UPDATE_TO_WAIT)
+        }
+        launch { ReflectionHelpers.setField(it, "appUpdateManager\$delegate", lazyOf<AppUpdateManager>(updates)) }
+        assertTrue(updates.isConfirmationDialogVisible)
     }
 }

@@ -504,7 +504,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
     private fun observeSettings() {
         appViewModel.settings.observe(this) { settings ->
             if (settings != null) {
-                settings.appMinimalAndroidVersion?.let { checkForUpdate(it) }
+                checkForUpdate(settings.appMinimalAndroidVersion)
                 // A null provider list skips this call. So does a list without SALTO.
                 if (settings.accessCardsProvider?.contains(CardProvider.SALTO) == true) {
                     a_2.setPreferredService(this)
