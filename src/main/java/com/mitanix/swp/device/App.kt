@@ -52,7 +52,6 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import java.util.Locale
-import kotlin.UninitializedPropertyAccessException
 
 class App : BaseApp(), CameraXConfig.Provider {
 
@@ -128,7 +127,7 @@ class App : BaseApp(), CameraXConfig.Provider {
             appVersion = "4.0.6.4402-tower1-play-release".trim { it <= ' ' } + " | 4402"
             appName = "tower1"
             // Milliseconds since the Unix epoch.
-            appBuildDate = DateTime(1660088956595.toLong())
+            appBuildDate = DateTime(1660088956595)
             currency = "CZK"
             timezone = "Europe/Prague"
             appLink = "vendor-tower1"
@@ -184,7 +183,7 @@ class App : BaseApp(), CameraXConfig.Provider {
             setUserProperty("app_info_enviroment", "prod")
         }
 
-        createNotificationChannel2()
+        createNotificationChannel()
 
         initLogger()
 
@@ -231,11 +230,9 @@ class App : BaseApp(), CameraXConfig.Provider {
         // first supported locale sharing a language with any system locale, then US, UK or the
         // first supported one. With "cs_CZ,en_GB" and system locales de-DE, en-US, there is no
         // exact match, so en matches and en_GB is chosen.
-        val selectedLocale = systemLocales.firstOrNull { it in supportedLocales }
+        return systemLocales.firstOrNull { it in supportedLocales }
                 ?: supportedLocales.firstOrNull { selected -> systemLocales.any { it.language == selected.language } }
                 ?: if (Locale.US in supportedLocales) Locale.US else if (Locale.UK in supportedLocales) Locale.UK else supportedLocales.first()
-
-        return selectedLocale
     }
 
     private fun initAccess() {
@@ -283,7 +280,7 @@ class App : BaseApp(), CameraXConfig.Provider {
         }
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Channels exist only from Android O. Creating one with an existing id updates it rather
         // than duplicating it, so running on every launch is harmless.
         if (isAtLeastAndroidO()) {
@@ -307,7 +304,6 @@ class App : BaseApp(), CameraXConfig.Provider {
 
     private fun updateDynamicShortcuts(appSettings: Settings) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            val shortcutManager = this.shortcutManager
             val newShortcuts = arrayListOf<ShortcutInfo>()
 
             // Add "Create Post in Community" shortcut
