@@ -8,13 +8,13 @@ internal class CertificateTransparencyConfig : Function1<CTInterceptorBuilder, U
         val instance = CertificateTransparencyConfig()
     }
 
-    override fun invoke(certificateTransparencyInterceptor: CTInterceptorBuilder) =
-        configure(certificateTransparencyInterceptor)
+    override fun invoke(interceptorBuilder: CTInterceptorBuilder) =
+        configure(interceptorBuilder)
 
-    fun configure(certificateTransparencyInterceptor: CTInterceptorBuilder) {
+    fun configure(interceptorBuilder: CTInterceptorBuilder) {
         // Certificate transparency is checked only for hosts matching these patterns, so new
         // backend domains go here.
-        with(certificateTransparencyInterceptor) {
+        with(interceptorBuilder) {
             +"*.backend.example"
         }
     }
