@@ -89,7 +89,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
 
     private val preferences: EncryptedSharedPreferences by inject()
 
-    private var menuDialog: MaterialDialog? = null
+    private var userMessageDialog: MaterialDialog? = null
 
     /**
      * The lazy observer is a single instance, registered in onCreate and removed in onDestroy.
@@ -109,10 +109,9 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         // The theme must be set before super.onCreate so inflated views use it.
         setTheme(R.style.Theme_Swp)
         super.onCreate(savedInstanceState)
-        val viewBinding = DataBindingUtil.setContentView(this, R.layout.app_activity) as AppActivityBinding
-        viewBinding.lifecycleOwner = this
-        viewBinding.vm = appViewModel
-        binding = viewBinding
+        binding = DataBindingUtil.setContentView(this, R.layout.app_activity)
+        binding.lifecycleOwner = this
+        binding.vm = appViewModel
 
         swpNavController().addOnDestinationChangedListener { controller, destination, arguments ->
             onNavDestinationChanged(controller, destination, arguments)
@@ -212,7 +211,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         appViewModel.checkAccessToken {
             val state = appViewModel.appStateRepository.appState
             val navController = swpNavController()
-            val graph = swpNavController().createSwpGraph()
+            val graph = navController.createSwpGraph()
             // DEFAULT starts at the tutorial. FINISHED starts at sign-in when signed out. When
             // signed in, the graph keeps its own start destination and the pending deep link is
             // handled. Other states keep the graph default.
@@ -252,15 +251,15 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         // views are never shown.
         if (appViewModel.blockingProgressVisible.value == true) {
             lifecycleScope.launch(Dispatchers.Main) {
-                (findViewById<View>(R.id.progressBar) as? ProgressBar)?.setVisible()
-                (findViewById<View>(R.id.progressBackground) as? ImageView)?.setVisible()
+                findViewById<ProgressBar>(R.id.progressBar)?.setVisible()
+                findViewById<ImageView>(R.id.progressBackground)?.setVisible()
             }
         }
     }
 
     private fun hideProgressViews() {
-        (findViewById<View>(R.id.progressBar) as? ProgressBar)?.setGone()
-        (findViewById<View>(R.id.progressBackground) as? ImageView)?.setGone()
+        findViewById<ProgressBar>(R.id.progressBar)?.setGone()
+        findViewById<ImageView>(R.id.progressBackground)?.setGone()
     }
 
     private fun setupBottomSheetMenu() {
@@ -298,8 +297,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
                                 )?.apply { start() }
                             )
                         }
-                        (findViewById<View>(R.id.recyclerViewMenu) as? RecyclerView)
-                            ?.setInvisible()
+                        findViewById<RecyclerView>(R.id.recyclerViewMenu)?.setInvisible()
                     }
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         if (!appViewModel.slgAppFamily) {
@@ -312,15 +310,14 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
                                 )?.apply { start() }
                             )
                         }
-                        (findViewById<View>(R.id.recyclerViewMenu) as? RecyclerView)
-                            ?.let { recycler ->
-                                if (recycler.visibility == View.INVISIBLE) {
-                                    // The layout animation runs only when the list comes out of
-                                    // INVISIBLE, so a repeated EXPANDED does not replay it.
-                                    recycler.setVisible()
-                                    recycler.startLayoutAnimation()
-                                }
+                        findViewById<RecyclerView>(R.id.recyclerViewMenu)?.let { recycler ->
+                            if (recycler.visibility == View.INVISIBLE) {
+                                // The layout animation runs only when the list comes out of
+                                // INVISIBLE, so a repeated EXPANDED does not replay it.
+                                recycler.setVisible()
+                                recycler.startLayoutAnimation()
                             }
+                        }
                     }
                 }
             }
@@ -332,9 +329,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
                 val slideOffset = if (slideOffset < 0) slideOffset else 0f
                 // Diagonal height grows with the slide. For example, offset -0.5 gives half of
                 // menuMinHeight, and offset -1 gives 0.
-                findViewById<View>(R.id.dialogMenuFrameLayout)
-                    .takeIf { it is SwpDiagonalMenuLayout }
-                    ?.let { it as SwpDiagonalMenuLayout }
+                findViewById<SwpDiagonalMenuLayout>(R.id.dialogMenuFrameLayout)
                     ?.setDiagonalHeight(menuMinHeight * (1 + slideOffset))
 
                 // With the same factor, offset -0.5 rotates the plus icon 22.5° and sets the
@@ -357,17 +352,14 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         // The menu starts hidden. Its callback is already attached before this line.
         state = BottomSheetBehavior.STATE_HIDDEN
         appViewModel.menuItemItemList.observe(this@AppActivity) { menuItems ->
-            findViewById<View>(R.id.recyclerViewMenu)
-                .takeIf { it is RecyclerView }
-                ?.let { it as RecyclerView }
-                ?.also { recycler ->
-                    if (!BuildingConfig.isSlGreenAppFamily()) {
-                        recycler.setBottomlessDividerItemDecoration(R.dimen.dimen_32)
-                    }
-                    recycler.adapter = MenuItemAdapter().apply {
-                        submitList(menuItems)
-                    }
+            findViewById<RecyclerView>(R.id.recyclerViewMenu)?.also { recycler ->
+                if (!BuildingConfig.isSlGreenAppFamily()) {
+                    recycler.setBottomlessDividerItemDecoration(R.dimen.dimen_32)
                 }
+                recycler.adapter = MenuItemAdapter().apply {
+                    submitList(menuItems)
+                }
+            }
         }
     }
 
@@ -422,7 +414,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         // prompts.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
             && (appUpdateInfo.clientVersionStalenessDays()
-                ?: 0) >= AppActivity.NUMBER_OF_DAYS_SINCE_UPDATE_TO_WAIT
+                ?: 0) >= NUMBER_OF_DAYS_SINCE_UPDATE_TO_WAIT
         ) {
             appUpdateManager.startUpdateFlowForResult(
                 appUpdateInfo,
@@ -438,21 +430,19 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         // process is killed, so the whole app restarts under the new locale. FLAG_CANCEL_CURRENT
         // replaces any earlier pending relaunch with the same request code.
         if (BaseApp.instance.selectedLocale != BaseApp.instance.resolveSelectedLocale()) {
-            val intent = PendingIntent.getActivity(
+            val pendingIntent = PendingIntent.getActivity(
                 this, 123456, Intent(
                     this,
                     javaClass
                 ), PendingIntent.FLAG_CANCEL_CURRENT.pendingIntentFlag
             )
             val alarmManager = this.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, intent)
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent)
             exitProcess(0)
         }
     }
 
     private fun updateBottomNavigationVisibility(visible: Boolean?) {
-
-        val visibleState = visible == true
 
         // With the central button disabled, the FAB and plus icon stay gone whatever value is
         // passed.
@@ -467,16 +457,16 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
             try {
                 hideLayoutRevealAnimation(binding.fabMenu)
                 hideLayoutRevealAnimation(binding.imgMenuPlusIcon)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
             }
             binding.bgBottomGradient.setGone()
             return
         }
-        if (visibleState && binding.fabMenu.visibility != View.VISIBLE) {
+        if (visible == true && binding.fabMenu.visibility != View.VISIBLE) {
             try {
                 showLayoutRevealAnimation(binding.fabMenu)
                 showLayoutRevealAnimation(binding.imgMenuPlusIcon)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 binding.fabMenu.setVisible()
                 binding.imgMenuPlusIcon.setVisible()
             }
@@ -543,7 +533,7 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
         }
     }
 
-    private fun onProfileMenuItemClick(state: AppState, it: MenuItem?): Boolean {
+    private fun onProfileMenuItemClick(state: AppState, menuItem: MenuItem?): Boolean {
         // Returning false lets the default navigation to the profile proceed. When signed out, the
         // click is consumed and sign-in opens instead.
         return if (state.authState.isSignedIn) {
@@ -557,8 +547,8 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
     private fun showUserMessageDialog(title: String, message: String) {
         // Only one message dialog is shown at a time. Messages that arrive while it is open are
         // dropped.
-        if (menuDialog == null) {
-            val menuDialog = createDialog(
+        if (userMessageDialog == null) {
+            val userMessageDialog = createDialog(
                 title,
                 message,
                 true,
@@ -568,18 +558,18 @@ class AppActivity : BaseSwpActivity(), InstallStateUpdatedListener {
                     { dialogInterface: DialogInterface? ->
                         dialogInterface?.dismiss()
                         // Clearing the field lets the next message open a new dialog.
-                        this.menuDialog = null
+                        this.userMessageDialog = null
                     }
                 )
             )
-            menuDialog.show()
-            this.menuDialog = menuDialog
+            userMessageDialog.show()
+            this.userMessageDialog = userMessageDialog
         }
     }
 
     private fun onFabMenuClick(
         bottomSheetBehavior: BottomSheetBehavior<*>,
-        it: View?
+        view: View?
     ) {
         // Any state other than hidden, including dragging or settling, closes the sheet.
         bottomSheetBehavior.state =
